@@ -1,0 +1,26 @@
+package tokyo.suru_pass;
+
+import android.webkit.WebView;
+
+class AdWebViewClient extends DefaultWebViewClient {
+    final AdWebView adView;
+
+    AdWebViewClient(AdWebView adView) {
+        super(adView);
+        this.adView = adView;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        if (url.startsWith("notify://size/")) {
+            SizeMessage sizeMsg = new SizeMessage(url.substring("notify://size/".length()));
+            adView.setLoaded(sizeMsg.isLoaded());
+            adView.handleMessage(sizeMsg);
+        } else if (url.startsWith("notify://close/")) {
+            adView.loadIfReady();
+        } else {
+            return super.shouldOverrideUrlLoading(webView, url);
+        }
+        return true;
+    }
+}
