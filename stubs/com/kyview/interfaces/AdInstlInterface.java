@@ -1,0 +1,6 @@
+package com.kyview.interfaces;
+
+/** Stand-in for the ad SDK's interstitial callbacks. */
+public interface AdInstlInterface {
+    void onAdDismiss();
+}
