@@ -1,0 +1,37 @@
+package tokyo.suru_pass;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * マニフェストの meta-data {@value #SERVER_KEY} が指す広告サーバーから広告ページの URL を取得する。
+ */
+class AdFetcher {
+    static final String SERVER_KEY = "tokyo.suru_pass.AD_SERVER";
+
+    /**
+     * UI スレッド以外で呼ぶこと。失敗しても例外は投げず、url が null の結果を返す。
+     */
+    AdResult fetch(Context context) {
+        try {
+            String server = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+                    .metaData.getString(SERVER_KEY);
+            HttpURLConnection connection = (HttpURLConnection) new URL(server).openConnection();
+            try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                return new AdResult(reader.readLine().trim());
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            return new AdResult(null);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package tokyo.suru_pass;
+
+import android.net.Uri;
+
+/**
+ * {@link BaseWebView#load(AdRequest)} に渡す広告リクエスト。
+ */
+class AdRequest {
+    private volatile AdResult result;
+
+    void setResult(AdResult result) {
+        this.result = result;
+    }
+
+    /**
+     * 取得した広告ページの URL。取得に失敗していれば空のページ。
+     */
+    Uri getUrl() {
+        AdResult current = result;
+        return Uri.parse(current == null || current.url == null ? "about:blank" : current.url);
+    }
+}
