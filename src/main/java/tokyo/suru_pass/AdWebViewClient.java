@@ -14,8 +14,8 @@ class AdWebViewClient extends DefaultWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (url.startsWith("notify://size/")) {
             SizeMessage sizeMsg = new SizeMessage(url.substring("notify://size/".length()));
-            adView.setLoaded(sizeMsg.isLoaded());
             adView.handleMessage(sizeMsg);
+            adView.setLoaded(sizeMsg.isLoaded());
         } else if (url.startsWith("notify://close/")) {
             adView.loadIfReady();
         } else {
