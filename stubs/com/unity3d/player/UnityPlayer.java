@@ -13,7 +13,6 @@ public class UnityPlayer extends View {
         super(context);
     }
 
-    /** The player settings; empty here, so every key takes its default. */
     public Bundle getSettings() {
         return new Bundle();
     }

@@ -10,13 +10,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * マニフェストの meta-data {@value #SERVER_KEY} が指す広告サーバーから広告ページの URL を取得する。
+ * meta-data {@value #SERVER_KEY} の広告サーバーから広告ページの URL を取得する。
  */
 class AdFetcher {
     static final String SERVER_KEY = "tokyo.suru_pass.AD_SERVER";
 
     /**
-     * UI スレッド以外で呼ぶこと。失敗しても例外は投げず、url が null の結果を返す。
+     * 失敗したときは url が null の結果を返す。
      */
     AdResult fetch(Context context) {
         try {

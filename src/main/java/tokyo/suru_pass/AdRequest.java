@@ -6,7 +6,7 @@ import android.net.Uri;
  * {@link BaseWebView#load(AdRequest)} に渡す広告リクエスト。
  */
 class AdRequest {
-    private volatile AdResult result;
+    private AdResult result;
 
     void setResult(AdResult result) {
         this.result = result;
@@ -16,7 +16,6 @@ class AdRequest {
      * 取得した広告ページの URL。取得に失敗していれば空のページ。
      */
     Uri getUrl() {
-        AdResult current = result;
-        return Uri.parse(current == null || current.url == null ? "about:blank" : current.url);
+        return Uri.parse(result.url == null ? "about:blank" : result.url);
     }
 }

@@ -23,9 +23,7 @@ final class ViewRegistry implements Application.ActivityLifecycleCallbacks {
         this.application = application;
     }
 
-    /**
-     * アプリケーションごとに一つのレジストリを返す。
-     */
+    /** アプリケーションごとに一つ。 */
     static synchronized ViewRegistry getInstance(Context context) {
         Application application = (Application) context.getApplicationContext();
         if (instance == null || instance.application != application) {

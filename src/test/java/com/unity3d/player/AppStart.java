@@ -18,12 +18,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    /** Thrown in place of the JVM's exit when the app calls System.exit. */
+    /** Thrown in place of the JVM's exit when the app calls System.exit(status). */
     static final class Exit extends SecurityException {
         final int status;
 
         Exit(int status) {
-            super("System.exit(" + status + ")");
             this.status = status;
         }
     }
@@ -36,8 +35,7 @@ public class AppStart {
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
-            public void checkPermission(Permission permission) {
-            }
+            public void checkPermission(Permission permission) {}
 
             @Override
             public void checkExit(int status) {
@@ -57,7 +55,6 @@ public class AppStart {
     @Test
     public void start() {
         Exit exit = run(() -> Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup());
-        System.out.println(exit == null ? "UnityPlayerNativeActivity started"
-                : "UnityPlayerNativeActivity exited at its signature check: " + exit.getMessage());
+        System.out.println(exit == null ? "started" : "exited at the signature check: System.exit(" + exit.status + ")");
     }
 }

@@ -1,13 +1,7 @@
 package com.unity3d.player;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockConstruction;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.times;
-import static org.mockito.Mockito.verify;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
@@ -33,10 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * Every test starts the activity as AppStart does, so onCreate runs up to the signature check and
- * exits there; the jobs behind it are then driven with the player that onCreate would have made.
- */
+/** Each test starts the activity as AppStart does, up to its exit at the signature check, then gives it a player. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerNativeActivityTest {
     private MockedConstruction<AdInstlManager> interstitials;
@@ -63,7 +54,7 @@ public class UnityPlayerNativeActivityTest {
         return activity.mUnityPlayer = mock(UnityPlayer.class);
     }
 
-    /** The content view's children: the banners that showBanner added. */
+    /** Holds only the banners that showBanner added. */
     private ViewGroup content() {
         return activity.findViewById(android.R.id.content);
     }
