@@ -158,11 +158,12 @@ public class UnityPlayerNativeActivity extends NativeActivity implements AdInstl
 	}
 	@Override
 	public void onReceivedAdFailed(String fail) {
+		isInstl = false;
 	}
 	@Override
 	protected void onResume() {
 		// Requests only one interstitial until it is dismissed, because isInstl stays true until
-		// onAdDismiss runs.
+		// onAdDismiss or onReceivedAdFailed runs.
 		if (!isInstl) {
 			adInstlManager.requestAndshow();
 			isInstl=true;

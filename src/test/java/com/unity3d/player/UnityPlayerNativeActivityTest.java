@@ -79,6 +79,10 @@ public class UnityPlayerNativeActivityTest {
         activity.onAdDismiss();
         activity.onResume();
         verify(interstitial, times(2)).requestAndshow();
+
+        activity.onReceivedAdFailed("no ad");
+        activity.onResume();
+        verify(interstitial, times(3)).requestAndshow();
     }
 
     @Test
