@@ -32,6 +32,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements AdInstl
     private AdViewStream adStream;
     private boolean isInstl = false;
     private AdInstlManager adInstlManager;
+    private CountDownTimer bannerTimer;
 
     public boolean dispatchKeyEvent(KeyEvent keyevent)
     {
@@ -96,6 +97,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements AdInstl
     // Quit Unity
     @Override protected void onDestroy ()
     {
+        if (bannerTimer != null) bannerTimer.cancel();
         mUnityPlayer.quit();
         super.onDestroy();
     }
@@ -140,7 +142,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements AdInstl
 		adStream.setClosed(true);
 		isBanner = false;
 		// Shows the banner again 300000 ms (5 minutes) after it is closed. The ticks are ignored.
-		new CountDownTimer(300000, 1000) { // adjust the milli seconds here
+		bannerTimer = new CountDownTimer(300000, 1000) { // adjust the milli seconds here
 		    @Override
 			public void onTick(long millisUntilFinished) {
 		    }
