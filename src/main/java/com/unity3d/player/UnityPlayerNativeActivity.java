@@ -36,9 +36,9 @@ public class UnityPlayerNativeActivity extends NativeActivity implements AdInstl
 
     public boolean dispatchKeyEvent(KeyEvent keyevent)
     {
-        // Action 2 is KeyEvent.ACTION_MULTIPLE. Those events go straight to the player, and every
-        // other action takes the normal dispatch path.
-        if(keyevent.getAction() == 2) {
+        // ACTION_MULTIPLE events go straight to the player, and every other action takes the
+        // normal dispatch path.
+        if(keyevent.getAction() == KeyEvent.ACTION_MULTIPLE) {
             return mUnityPlayer.injectEvent(keyevent);
         } 
         return super.dispatchKeyEvent(keyevent);
